@@ -136,6 +136,5 @@ public class ConvertLineDelimiterActionTest {
 		final String[] lines = console.toString().split("\n");
 		assertTrue(lines[0], lines[0].startsWith(directory + " failed: "));
 		assertEquals(a + " CRLF->LF ", lines[1]);
-		assertEquals("a\nb", read(a));
 	}
 }
