@@ -68,14 +68,17 @@ public class ConvertLineDelimiterAction extends ConvertAction {
 				bytes, lineDelimiter);
 		final ByteArrayOutputStream os = new ByteArrayOutputStream();
 
-		for (;;) {
-			final int c = is.read();
-			if (c == -1) {
-				break;
+		try {
+			for (;;) {
+				final int c = is.read();
+				if (c == -1) {
+					break;
+				}
+				os.write(c);
 			}
-			os.write(c);
+		} finally {
+			is.close();
 		}
-		is.close();
 		// The detection flags are complete only once the whole input has been read.
 		final List<String> detectedCodes = new ArrayList<String>();
 		if (is.hasCr()) {

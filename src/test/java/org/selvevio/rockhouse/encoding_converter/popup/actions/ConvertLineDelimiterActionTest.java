@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,6 +77,25 @@ public class ConvertLineDelimiterActionTest {
 	public void inputWithoutDelimiterGivesNull() throws Exception {
 		assertNull(convert("no delimiter", LineDelimiter.LF));
 		assertEquals("no have newline characters.", console.toString());
+	}
+
+	@Test
+	public void failedReadStillClosesTheStream() {
+		final boolean[] closed = { false };
+		final InputStream failing = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException();
+			}
+
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		assertThrows(IOException.class, () -> new ConvertLineDelimiterAction()
+				.convertLineDelimiter(failing, LineDelimiter.LF));
+		assertTrue(closed[0]);
 	}
 
 	private String file(final String name, final String content) throws IOException {
