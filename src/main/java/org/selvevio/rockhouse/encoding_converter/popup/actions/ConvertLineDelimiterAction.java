@@ -20,19 +20,14 @@ public class ConvertLineDelimiterAction extends ConvertAction {
 			throws CoreException {
 		try {
 			final LineDelimiter lineDelimiter = actionIdToLineDelimiter(action);
-			final InputStream istream = file.getContents();
-
-			final byte[] convertedBytes = convertLineDelimiter(istream,
-					lineDelimiter);
+			final byte[] convertedBytes = convertLineDelimiter(
+					file.getContents(), lineDelimiter);
 			// Null means no line delimiter was found, so the file is not rewritten.
 			if (convertedBytes == null) {
 				return false;
 			}
 
-			final InputStream convertedIstream = new ByteArrayInputStream(
-					convertedBytes);
-
-			file.setContents(convertedIstream, 0, null);
+			file.setContents(new ByteArrayInputStream(convertedBytes), 0, null);
 
 			return true;
 		} catch (final IOException e) {
@@ -58,8 +53,7 @@ public class ConvertLineDelimiterAction extends ConvertAction {
 		if (id.contains(".to_cr")) {
 			return LineDelimiter.CR;
 		}
-		throw new IllegalArgumentException("unknown action id. id="
-				+ action.getId());
+		throw new IllegalArgumentException("unknown action id. id=" + id);
 	}
 
 	public byte[] convertLineDelimiter(final InputStream bytes,
